@@ -38,7 +38,7 @@ public class Uploader {
 		try {
 			uploader = new ResumableGDataFileUploader.Builder(
 			        service, 
-			        new URL(RESUMABLE_UPLOAD_URL), 
+			        new URL(System.getProperty("resumable.upload.url", RESUMABLE_UPLOAD_URL)), 
 			        mediaSource, 
 			        videoEntry)
 			      .title(title)
@@ -55,8 +55,7 @@ public class Uploader {
 			ErrorHelper.wrapAndThrow(e, ErrorCodes.UPLOAD_ERROR);
 		}
 		
-		// Reached only if the builder succeeded or wrapAndThrow returned; if it can return,
-		// uploader may still be null here or hold a previous upload's uploader.
+		// Reached only if the builder succeeded: wrapAndThrow never returns.
 		uploader.start();
 		return false;
 	}

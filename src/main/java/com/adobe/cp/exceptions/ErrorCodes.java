@@ -1,0 +1,5 @@
+package com.adobe.cp.exceptions;
+
+public enum ErrorCodes {
+	UPLOAD_URL_ERROR, NETWORK_ERROR, YOUTUBE_ERROR, UPLOAD_ERROR, UPLOAD_RESPONSE_ERROR, INTERNAL_ERROR
+}
