@@ -110,11 +110,8 @@ public class Uploader {
 
 	public void cancel() {
 		Logger.get().log("cancel...");
-		// Pausing keeps the server-side resumable session rather than ending it; dropping the
-		// reference means later calls to getProgress, isUploadComplete and isUploadError
-		// dereference null.
+		// Pausing keeps the server-side resumable session rather than ending it.
 		uploader.pause();
-		uploader = null;
 		Logger.get().log("cancel OK");
 	}
 
@@ -123,7 +120,7 @@ public class Uploader {
 		VideoEntry ret = null;
 		
 		// After cancel, or before any upload, this returns null instead of throwing.
-		if (uploader == null) {
+		if (uploader == null || uploader.isPaused()) {
 			return ret;
 		}
 		try {

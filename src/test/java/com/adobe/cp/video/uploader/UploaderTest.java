@@ -61,6 +61,7 @@ public class UploaderTest {
 	public void cancel() throws IOException {
 		Uploader uploader = upload(URL, "Holiday");
 		uploader.cancel();
+		assertFalse(uploader.isUploadError());
 		assertNull(uploader.getUpdatedVideoEntry());
 	}
 
